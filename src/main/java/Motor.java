@@ -1,0 +1,80 @@
+/**
+ * 
+ * Clase Motor.
+ * 
+ * Encargada de lanzar un hilo que redibuja periodicamente
+ * la pantalla grafica.
+ *
+ */
+public class Motor implements Runnable 
+{
+	/**
+	 * Hilo de redibujado.
+	 */
+	Thread hilo;
+
+	/**
+	 * Pantalla grafica que se renderiza cada 'segundos' segundos
+	 */
+	PantallaGrafica bot;
+	/**
+	 * Intervalo de tiempo en segundos.
+	 */
+	float segundos=10;
+	
+	/**
+	 * Al crear una instancia del motor, se le pasa la PantallaGrafica
+	 * @param bot	Pantalla que contiene el Canvas de dibujo.
+	 */
+	public Motor(PantallaGrafica bot)
+	{
+		this.bot = bot;
+	}
+	
+	/**
+	 * Arranca el motor
+	 */
+	public void start ()
+	{
+		// inicia el hilo si es necesario
+		if (hilo == null)
+		{
+			System.out.println("[ON]");
+			hilo = new Thread(this);
+			hilo.start();
+		}
+	}
+
+	/**
+	 * Renderizado cada 'segundos' segundos
+	 */
+	public void run()
+	{
+		while (true)
+		{
+			try
+			{
+				// Realiza una pausa
+				Thread.sleep((long)(segundos*1000));
+			}
+			catch (InterruptedException e)
+			{
+			}
+			
+			bot.repaint();
+		}
+	}
+	
+	/**
+	 * Para el motor
+	 */
+	public void stop ()
+	{
+		if (hilo != null)
+		{
+			System.out.println("[OFF]");
+			hilo.stop();
+			hilo = null;
+		}
+	}
+}
