@@ -1,5 +1,6 @@
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.awt.Checkbox;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.HeadlessException;
@@ -7,6 +8,8 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
@@ -97,8 +100,22 @@ public class MainApp extends Applet {
 				
 			}
 		});
+		final Checkbox cb = new Checkbox("menciones", menciones);
+		cb.addItemListener(new ItemListener() {
+			
+			@Override
+			public void itemStateChanged(ItemEvent e) {
+				menciones=cb.getState();
+
+				// DESCARGAMOS EL CANAL DE TWITTER
+				Vector lineas =LeerURL();
+				graf.setDataVectorLineas(lineas);
+				
+			}
+		});
 		control.add(tf);
 		control.add(tf2);
+		control.add(cb);
 		
 		
 		
@@ -131,6 +148,7 @@ public class MainApp extends Applet {
 			}
 		});
 		frame.setVisible(true);
+		app.motor.start();
 		
 	}
 
