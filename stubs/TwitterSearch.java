@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -77,16 +76,15 @@ public class TwitterSearch {
 		sb.append("<feed xmlns=\"http://www.w3.org/2005/Atom\">\n");
 		sb.append("<id>tag:search.twitter.com,2005:search/").append(escapar(q)).append("</id>\n");
 		sb.append("<title>").append(escapar(q)).append(" - Twitter Search</title>\n");
-		List<String[]> encontrados = new ArrayList<>();
+		int n = 0;
 		for (String linea : tweets) {
 			String[] t = linea.split("\\|", 3);
-			if (t.length < 3 || encontrados.size() >= rpp)
+			if (t.length < 3 || n >= rpp)
 				continue;
 			String texto = t[2].toLowerCase();
-			if (dirigidos ? texto.startsWith(nombre) : texto.contains(nombre))
-				encontrados.add(t);
-		}
-		for (String[] t : encontrados) {
+			if (!(dirigidos ? texto.startsWith(nombre) : texto.contains(nombre)))
+				continue;
+			n++;
 			sb.append("<entry>\n");
 			sb.append("<id>tag:search.twitter.com,2005:").append(t[0].hashCode() & 0x7fffffff).append("</id>\n");
 			sb.append("<published>").append(t[0]).append("</published>\n");

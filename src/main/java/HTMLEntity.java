@@ -15,9 +15,9 @@ public class HTMLEntity {
 		StringBuilder sb = new StringBuilder();
 		int i = 0;
 		while (i < texto.length()) {
-			int fin = texto.indexOf(';', i);
+			int fin = -1;
 			String car = null;
-			if (texto.charAt(i) == '&' && fin > i) {
+			if (texto.charAt(i) == '&' && (fin = texto.indexOf(';', i)) > i) {
 				String ent = texto.substring(i, fin + 1);
 				for (String[] par : ENTIDADES)
 					if (par[0].equals(ent))
