@@ -22,6 +22,7 @@ public class LectorQueryTwitter {
 			try {
 				in = new BufferedReader(new InputStreamReader(url.openStream()));
 			} catch (Throwable t) {
+				throw new IOException(t);
 			}
 
 			String inputLine;

@@ -174,6 +174,7 @@ public class MainApp extends Applet {
 			try {
 				in = new BufferedReader(new InputStreamReader(url.openStream()));
 			} catch (Throwable t) {
+				throw new IOException(t);
 			}
 
 			String inputLine;

@@ -59,6 +59,8 @@ public class Motor implements Runnable
 			}
 			catch (InterruptedException e)
 			{
+				// el motor se ha parado
+				return;
 			}
 			
 			bot.repaint();
@@ -73,7 +75,7 @@ public class Motor implements Runnable
 		if (hilo != null)
 		{
 			System.out.println("[OFF]");
-			hilo.stop();
+			hilo.interrupt();
 			hilo = null;
 		}
 	}

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
@@ -105,6 +106,22 @@ public class MainAppTest {
 			if (linea.equals("<entry>"))
 				entradas++;
 		assertEquals(27, entradas);
+	}
+
+	@Test
+	public void sinConexionLaRejillaQuedaVacia() throws Exception {
+		String puerto = System.getProperty("http.proxyPort");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", s.getLocalPort() + "");
+		}
+		try {
+			assertEquals(0, new MainApp().graf.entrys.size());
+			escribir(0, "ana_garcia");
+			assertEquals(0, graf.entrys.size());
+			assertNull(new LectorQueryTwitter().LeerURL());
+		} finally {
+			System.setProperty("http.proxyPort", puerto);
+		}
 	}
 
 	@Test
