@@ -16,7 +16,7 @@ public class Motor implements Runnable
 	/**
 	 * Pantalla grafica que se renderiza cada 'segundos' segundos
 	 */
-	PantallaGrafica bot;
+	PantallaGrafica pantalla;
 	/**
 	 * Intervalo de tiempo en segundos.
 	 */
@@ -24,11 +24,11 @@ public class Motor implements Runnable
 	
 	/**
 	 * Al crear una instancia del motor, se le pasa la PantallaGrafica
-	 * @param bot	Pantalla que contiene el Canvas de dibujo.
+	 * @param pantalla	Pantalla que contiene el Canvas de dibujo.
 	 */
-	public Motor(PantallaGrafica bot)
+	public Motor(PantallaGrafica pantalla)
 	{
-		this.bot = bot;
+		this.pantalla = pantalla;
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class Motor implements Runnable
 				return;
 			}
 			
-			bot.repaint();
+			pantalla.repaint();
 		}
 	}
 	
